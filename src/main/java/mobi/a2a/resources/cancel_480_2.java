@@ -1,0 +1,11 @@
+package mobi.a2a.resources;
+
+/**
+ * Placeholder art: a solid red close button with the word "Close", for the 480 screen width bucket.
+ */
+public class cancel_480_2 extends Resource {
+	@Override
+	public String getDataString() {
+		return "iVBORw0KGgoAAAANSUhEUgAAAEgAAAAgAQMAAACLhKwzAAAABlBMVEXQEBD///+HHkPvAAAAbUlEQVR4XmNgoCFgPACmmBgYf0AEmBjYWGCS/KwwWf4/zB/q+A8AWf8YWDgaBRSALAYGDpdHkhPArP8PxNkbwCwGhnYwKcd4TobdAqT3IwujQgOLAJD148ePPRWPHzCwMPz68+dH24sPEGtoDAB7Jhupcx9AOwAAAABJRU5ErkJggg==";
+	}
+}

@@ -1,0 +1,11 @@
+package mobi.a2a.resources;
+
+/**
+ * Placeholder art: a solid red close button with the word "Close", for the 720 screen width bucket.
+ */
+public class cancel_720_2 extends Resource {
+	@Override
+	public String getDataString() {
+		return "iVBORw0KGgoAAAANSUhEUgAAAGwAAAAwAQMAAADO5A0CAAAABlBMVEXQEBD///+HHkPvAAAAq0lEQVR4Xt2NsQ2DMBBFPzhCKVCUASLhTeJRMkYKggwVQ1EEKUXGSIFSU1AgZNm5MwKHFfi27+7p29/APpStUwyIMRiEl2SDMhCrOG3eFkOwCI2lA0uLMaIqhIhKHsilf1K8kEB7ZNWo8FYLnnPp6kauLnDzdUGTIf9Dy0GM7sjdScXtQDvm1qHU/nKVotdfjOrpse2Be2twnaM+wEBBzRyFboJ1k3vAh+1cP9slKvrhxXw0AAAAAElFTkSuQmCC";
+	}
+}

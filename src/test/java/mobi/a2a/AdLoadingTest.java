@@ -73,8 +73,7 @@ public class AdLoadingTest {
     public void setUp() {
         Ads.setCloseButtonStyle(Ads.CloseButtonStyle.Black);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-        AdsTest.settle(0);
+        AdsTest.windowShows(activity, true);
     }
 
     /** Runs the UI thread until the condition holds, while the view's request goes on. */

@@ -41,7 +41,7 @@ public class AdsTest {
         Ads.setCloseButtonStyle(Ads.CloseButtonStyle.Black);
         Ads.setFullscreenBannerBackgroundColor(Color.WHITE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        windowShows(true);
+        windowShows(activity, true);
     }
 
     static void settle(long millis) {
@@ -60,7 +60,7 @@ public class AdsTest {
     }
 
     /** What the window manager tells a window when it shows or hides (Robolectric never does). */
-    void windowShows(boolean visible) {
+    static void windowShows(Activity activity, boolean visible) {
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(visible);
         settle(0);
     }
@@ -92,8 +92,8 @@ public class AdsTest {
 
         strip.getChildAt(0).performClick();
         assertEquals(View.GONE, strip.getVisibility());
-        windowShows(false);
-        windowShows(true);
+        windowShows(activity, false);
+        windowShows(activity, true);
         assertEquals(View.VISIBLE, strip.getVisibility());
     }
 
@@ -110,12 +110,12 @@ public class AdsTest {
     @Test
     public void squareAppearsSecondsAfterTheWindowShowsUnlessItHides() {
         Ads.init(SERVER, "pub");
-        windowShows(false);
+        windowShows(activity, false);
         Ads.runSquareBanner(activity, 2);
         settle(3000);
         assertEquals(0, overlay().getChildCount()); // waits for the next show
 
-        windowShows(true);
+        windowShows(activity, true);
         settle(1900);
         assertEquals(0, overlay().getChildCount());
         ViewGroup square = banner();
@@ -125,11 +125,11 @@ public class AdsTest {
         assertEquals(overlay().getWidth() / 2.0, (square.getLeft() + square.getRight()) / 2.0, 1);
 
         Ads.closeAllBanners(activity);
-        windowShows(false);
+        windowShows(activity, false);
         Ads.runSquareBanner(activity, 1);
-        windowShows(true);
-        windowShows(false);
-        windowShows(true);
+        windowShows(activity, true);
+        windowShows(activity, false);
+        windowShows(activity, true);
         settle(2000);
         assertEquals(0, overlay().getChildCount());
     }
@@ -155,8 +155,8 @@ public class AdsTest {
         assertEquals(Color.BLUE, ((ColorDrawable) fullscreen.getBackground()).getColor());
 
         fullscreen.getChildAt(0).performClick();
-        windowShows(false);
-        windowShows(true);
+        windowShows(activity, false);
+        windowShows(activity, true);
         settle(300);
         assertEquals(0, overlay().getChildCount());
     }
@@ -169,14 +169,14 @@ public class AdsTest {
         Ads.showFullscreenBannerOnAppStart(activity);
         assertEquals(0, overlay().getChildCount());
         controller.start().resume().visible();
-        windowShows(true);
+        windowShows(activity, true);
         assertEquals(overlay().getHeight(), banner().getHeight());
 
         controller = Robolectric.buildActivity(Activity.class).create();
         activity = controller.get();
         Ads.showFullscreenBannerOnAppStart(activity);
         controller.start().resume().visible();
-        windowShows(true);
+        windowShows(activity, true);
         settle(300);
         assertNull(overlay());
     }

@@ -137,7 +137,7 @@ public class AdserveView extends RelativeLayout {
 			deliver(new Runnable() {
 				@Override
 				public void run() {
-					if (adImage == null) {
+					if (!ad.hasAd()) {
 						listener.noAdFound();
 					} else {
 						show(ad, adImage);

@@ -53,7 +53,8 @@ class AdsView extends RelativeLayout {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        banner.view = createBannerView(banner);
+                        if (banner.view == null && banners.contains(banner))
+                            banner.view = createBannerView(banner);
                     }
                 }, 100);
             }
@@ -274,6 +275,10 @@ class AdsView extends RelativeLayout {
         // Handlers run once. Each one only posts a delayed task, so clearing the list afterwards
         // is safe.
         onShowHandlers.clear();
+        // Builds that onClose cancelled run now.
+        for (Banner banner : banners)
+            if (banner.view == null && getWidth() != 0)
+                banner.view = createBannerView(banner);
 
         showHidedBanners();
     }

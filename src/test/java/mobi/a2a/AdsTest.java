@@ -98,6 +98,31 @@ public class AdsTest {
     }
 
     @Test
+    public void aBannerWaitingForTheLayoutGetsOneViewOnlyWhileListed() {
+        Ads.init(SERVER, "pub");
+        Ads.runTopBanner(activity);
+        settle(0); // laid out: the view build waits 100 ms
+        int width = overlay().getWidth(), height = overlay().getHeight();
+        overlay().layout(0, 0, width / 2, height);
+        banner(); // one view, not one a size change
+
+        Ads.closeAllBanners(activity);
+        overlay().layout(0, 0, 0, 0);
+        Ads.showFullscreenBanner(activity);
+        overlay().layout(0, 0, width, height);
+        Ads.closeAllBanners(activity);
+        settle(300);
+        assertEquals(0, overlay().getChildCount());
+
+        overlay().layout(0, 0, 0, 0);
+        Ads.showFullscreenBanner(activity);
+        overlay().layout(0, 0, width, height);
+        windowShows(activity, false);
+        windowShows(activity, true);
+        banner();
+    }
+
+    @Test
     public void bottomStripWithoutCloseButton() {
         Ads.init(SERVER, "pub");
         Ads.runBottomBanner(activity, false);

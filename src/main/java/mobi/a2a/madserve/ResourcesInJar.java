@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -51,6 +52,11 @@ public class ResourcesInJar {
 			return null;
 		}
 		Bitmap b = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// the bitmap is already decoded
+		}
 		if (b == null) {
 			return null;
 		} 
@@ -116,6 +122,11 @@ public class ResourcesInJar {
 			return null;
 		}
 		Bitmap b = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// the bitmap is already decoded
+		}
 		if (b == null) {
 			return null;
 		} 

@@ -88,7 +88,7 @@ class AdsView extends RelativeLayout {
 
     protected void updateViewLayoutParams(Banner banner) {
         // After a load, the real ad size replaces the size requested at creation.
-        LayoutParams params = createLayoutParams(banner, banner.view.getRealBannerWidth(), banner.view.getrealBannerHeight());
+        LayoutParams params = createLayoutParams(banner, banner.view.getRealBannerWidth(), banner.view.getRealBannerHeight());
         banner.view.setLayoutParams(params);
     }
 

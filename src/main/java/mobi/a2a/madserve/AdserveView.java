@@ -83,7 +83,7 @@ public class AdserveView extends RelativeLayout {
 		return realBannerWidth;
 	}
 
-	public int getrealBannerHeight() {
+	public int getRealBannerHeight() {
 		return realBannerHeight;
 	}
 

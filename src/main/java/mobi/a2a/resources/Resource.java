@@ -16,9 +16,8 @@ public abstract class Resource {
 		String dataString = getDataString();
 		String value = dataString.replace(" ", "");
 		value = value.replace("\n", "");
-		byte[] decodedString = Base64.decode(value);
-		Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-		return decodedByte;
+		byte[] decodedBytes = Base64.decode(value);
+		return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 	}
 	
 	/**

@@ -26,7 +26,7 @@ public class Ads {
      */
     protected static AdsView getView(Activity activity, boolean createIfNeed) {
         AdsView result = null;
-        ViewGroup content = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup content = activity.findViewById(Window.ID_ANDROID_CONTENT);
         for (int i = 0; i < content.getChildCount(); i++)
             if (content.getChildAt(i) instanceof AdsView) {
                 result = (AdsView) content.getChildAt(i);

@@ -127,9 +127,6 @@ public class ResourcesInJar {
 		} catch (IOException e) {
 			// the bitmap is already decoded
 		}
-		if (b == null) {
-			return null;
-		} 
 		return b;
 	}
 
@@ -146,7 +143,6 @@ public class ResourcesInJar {
 		} else {
 			w = 240;
 		}
-		String result = String.format("resources/%d/%s", w, pName);
-		return result;
+		return String.format("resources/%d/%s", w, pName);
 	}
 }

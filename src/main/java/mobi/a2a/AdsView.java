@@ -254,7 +254,7 @@ class AdsView extends RelativeLayout {
 
     public void closeAllBanners() {
         // Copying is needed because closeBanner removes the banner from banners.
-        List<Banner> forClose = new ArrayList<>(banners); // copy list for avoid modifying while iterating
+        List<Banner> forClose = new ArrayList<>(banners);
         for (Banner banner : forClose)
             closeBanner(banner);
     }

@@ -38,7 +38,7 @@ import mobi.a2a.madserve.BannerListener;
 import mobi.a2a.madserve.Mode;
 import mobi.a2a.madserve.RequestException;
 
-/** Jobs 12 and 13 against the stand-in ad server of stubs/, started on a free loopback port. */
+/** Ad loading and clicks against the stand-in ad server of stubs/, started on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadingTest {
     static Process adServer;

@@ -26,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-11 as an app calls them; nothing listens at SERVER, so every banner stays empty. */
+/**
+ * The banner calls of Ads and AdsThreadWrapper as an app makes them; nothing listens at SERVER, so
+ * every banner stays empty.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     static final String SERVER = "http://127.0.0.1:9/ad";
